@@ -95,7 +95,7 @@ public final class AmexRule extends CardRule
 	@Override
 	public final Bitmap getIcon()
 	{
-		return CardImageLoader.loadImage("american_express");
+		return CardImageLoader.load("american_express");
 	}
 	
 	

@@ -50,7 +50,7 @@ public final class BasicRule extends CardRule
 	@Override
 	public final Bitmap getIcon()
 	{
-		return CardImageLoader.loadImage("basic_card");
+		return CardImageLoader.load("basic_card");
 	}
 	
 	

@@ -189,12 +189,12 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 				continue;
 			}
 						
-			this.listener.onFormComplete();
+			this.listener.enableConfirmButton();
 						
 			return;
 		}
 		
-		this.listener.onFormIncomplete();
+		this.listener.disableConfirmButton();
 	}	
 	
 	

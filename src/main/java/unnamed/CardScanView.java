@@ -240,7 +240,7 @@ public final class CardScanView extends RelativeLayout {
         cutoutView = new FrameCutoutView(context, holes);
         cutoutView.setBackgroundColor(Color.BLACK);
         // The cutout starts fully transparent; the black only shows once its alpha is raised.
-        ViewUtils.setAlpha(cutoutView, 0.0F);
+        CaptureResultState.fadeView(cutoutView, 0.0F);
         previewContainer.addView(cutoutView);
 
         scanFrame = new RelativeLayout(context);
@@ -520,7 +520,7 @@ public final class CardScanView extends RelativeLayout {
         // setCompoundDrawables draws using the drawable's own bounds, so without this 20 dp square
         // the icon would take no space.
         Drawable securityDrawable  = new BitmapDrawable(Resources.getSystem(), CardImageLoader.load("security_logo"));
-        securityDrawable.setBounds(0,0,ViewUtils.dpToPx(20.0f, context),ViewUtils.dpToPx(20.0f, context));
+        securityDrawable.setBounds(0,0,CaptureResultState.dpToPx(20.0f, context),CaptureResultState.dpToPx(20.0f, context));
 
         TextView theText = new TextView(context);
         theText.setTextColor(Color.WHITE);
@@ -576,7 +576,7 @@ public final class CardScanView extends RelativeLayout {
 
         ImageView visaImageView = new ImageView(context);
         visaImageView.setImageBitmap( CardImageLoader.load( "visa_tesco" ) );
-        RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(28.0f, context), ViewUtils.dpToPx(28.0f, context));
+        RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(CaptureResultState.dpToPx(28.0f, context), CaptureResultState.dpToPx(28.0f, context));
         imageViewParams.addRule(RelativeLayout.RIGHT_OF, 1);
         imageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         imageViewParams.setMargins(10,0,5,0);
@@ -587,7 +587,7 @@ public final class CardScanView extends RelativeLayout {
 
         ImageView mastercardImageView = new ImageView(context);
         mastercardImageView.setImageBitmap(CardImageLoader.load("mastercard_tesco"));
-        imageViewParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(28.0f, context), ViewUtils.dpToPx(28.0f, context));
+        imageViewParams = new RelativeLayout.LayoutParams(CaptureResultState.dpToPx(28.0f, context), CaptureResultState.dpToPx(28.0f, context));
         imageViewParams.addRule(RelativeLayout.RIGHT_OF, 2);
         imageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         imageViewParams.setMargins(5, 0, 5, 0);
@@ -597,7 +597,7 @@ public final class CardScanView extends RelativeLayout {
 
         ImageView mastroImageView = new ImageView(context);
         mastroImageView.setImageBitmap(CardImageLoader.load("maestro_tesco"));
-        imageViewParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(28.0f, context),ViewUtils.dpToPx(28.0f, context));
+        imageViewParams = new RelativeLayout.LayoutParams(CaptureResultState.dpToPx(28.0f, context),CaptureResultState.dpToPx(28.0f, context));
         imageViewParams.addRule(RelativeLayout.RIGHT_OF, 3);
         imageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         imageViewParams.setMargins(5, 0, 5, 0);
@@ -608,7 +608,7 @@ public final class CardScanView extends RelativeLayout {
 
         ImageView amexImageView = new ImageView(context);
         amexImageView.setImageBitmap(CardImageLoader.load("amex_tesco"));
-        imageViewParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(28.0f, context),ViewUtils.dpToPx(28.0f, context));
+        imageViewParams = new RelativeLayout.LayoutParams(CaptureResultState.dpToPx(28.0f, context),CaptureResultState.dpToPx(28.0f, context));
         imageViewParams.addRule(RelativeLayout.RIGHT_OF, 4);
         imageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         imageViewParams.setMargins(5,0,0,0);
@@ -642,7 +642,7 @@ public final class CardScanView extends RelativeLayout {
 
         // Logo
         logoView = new ImageView(context);
-        params = new LayoutParams(ViewUtils.dpToPx( 53f, context), ViewUtils.dpToPx(41f, context));
+        params = new LayoutParams(CaptureResultState.dpToPx( 53f, context), CaptureResultState.dpToPx(41f, context));
         params.setMargins(15,0,35, holdCardText.getHeight());
         params.addRule( ALIGN_PARENT_LEFT );
         params.addRule( LEFT_OF, holdCardText.getId() );
@@ -653,7 +653,7 @@ public final class CardScanView extends RelativeLayout {
 
         //Help button
         helpButton = new ImageButton(context);
-        params = new LayoutParams(ViewUtils.dpToPx(50f, context), ViewUtils.dpToPx(50f, context));
+        params = new LayoutParams(CaptureResultState.dpToPx(50f, context), CaptureResultState.dpToPx(50f, context));
         params.setMargins(35,0, 0, holdCardText.getHeight());
         params.addRule( ALIGN_PARENT_RIGHT );
         params.addRule( RIGHT_OF ,holdCardText.getId());
@@ -695,7 +695,7 @@ public final class CardScanView extends RelativeLayout {
 
 
         View dViewTitle = new View( context );
-        RelativeLayout.LayoutParams dialogTitleAndBodyViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(1.0f, context));
+        RelativeLayout.LayoutParams dialogTitleAndBodyViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, CaptureResultState.dpToPx(1.0f, context));
         dialogTitleAndBodyViewParams.addRule(RelativeLayout.BELOW, title.getId());
         dViewTitle.setLayoutParams(dialogTitleAndBodyViewParams);
         dViewTitle.setBackgroundColor(Color.parseColor("#aaaaaa"));
@@ -713,7 +713,7 @@ public final class CardScanView extends RelativeLayout {
 
         ImageView cameraImage = new ImageView( context );
         cameraImage.setImageBitmap(CardImageLoader.load("camera_icon_tesco"));
-        RelativeLayout.LayoutParams cameraLayoutParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(40.0f, context), ViewUtils.dpToPx(40.0f, context));
+        RelativeLayout.LayoutParams cameraLayoutParams = new RelativeLayout.LayoutParams(CaptureResultState.dpToPx(40.0f, context), CaptureResultState.dpToPx(40.0f, context));
         cameraImage.setLayoutParams(cameraLayoutParams);
         cameraImage.setId(1);
         bodyRelativeLayout.addView(cameraImage);
@@ -796,7 +796,7 @@ public final class CardScanView extends RelativeLayout {
 
         // back button
         backButton = new Button( context );
-        params = new LayoutParams( LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(40.0f, context) );
+        params = new LayoutParams( LayoutParams.WRAP_CONTENT, CaptureResultState.dpToPx(40.0f, context) );
         params.addRule( ALIGN_PARENT_LEFT );
         params.addRule( CENTER_VERTICAL );
         params.setMargins(10, 0, 0, 0);
@@ -814,7 +814,7 @@ public final class CardScanView extends RelativeLayout {
 
         // manual entry button
         manualEntryButton = new Button( context );
-        params = new LayoutParams( LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(40.0f, context) );
+        params = new LayoutParams( LayoutParams.WRAP_CONTENT, CaptureResultState.dpToPx(40.0f, context) );
         params.addRule( ALIGN_PARENT_RIGHT );
         params.addRule( CENTER_VERTICAL );
         params.setMargins(0, 0, 10, 0);

@@ -92,7 +92,7 @@ public final class DinersRule extends CardRule
 	@Override
 	public final Bitmap getIcon()
 	{
-		return CardImageLoader.loadImage("diner_club_international");
+		return CardImageLoader.load("diner_club_international");
 	}
 	
 

@@ -23,7 +23,7 @@ public final class FocusState implements Camera.AutoFocusCallback, State {
     }
 
     @Override
-    public final void processFrame(final byte[] data, final Camera camera) {
+    public final void handleFrame(final byte[] data, final Camera camera) {
 
         // This is checked first, so detection stops once a card is found.
         if(engine.isCardFound(engine.getHandle())){
@@ -73,10 +73,10 @@ public final class FocusState implements Camera.AutoFocusCallback, State {
 	}
 
 	@Override
-	public final void onEnter(final CardScanView view) {
+	public final void bindView(final CardScanView view) {
 		view.post(new IconVisibilityTask(this, view));
 	}
 
 	@Override
-	public final void onExit() {}
+	public final void enter() {}
 }

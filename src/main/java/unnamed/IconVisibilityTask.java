@@ -24,21 +24,21 @@ final class IconVisibilityTask implements Runnable
 	@Override
 	public final void run()
 	{
-		// Bits 7 to 4 of cardExampleView each drive one highlight. 0b00100000 maps to the
+		// Bits 7 to 4 of scanChar each drive one highlight. 0b00100000 maps to the
 		// quaternary highlight and 0b00010000 to the tertiary one. The low four bits are ignored.
-		if ((screen.engine.cardExampleView & 0b10000000) == 128)
+		if ((screen.engine.scanChar & 0b10000000) == 128)
 			{ view.getPrimaryHighlight().setVisibility(View.VISIBLE); }else
 				{ view.getPrimaryHighlight().setVisibility(View.INVISIBLE); }
 			  		
-			if ((screen.engine.cardExampleView & 0b01000000) == 64)
+			if ((screen.engine.scanChar & 0b01000000) == 64)
 				{ view.getSecondaryHighlight().setVisibility(View.VISIBLE); }
 					else { view.getSecondaryHighlight().setVisibility(View.INVISIBLE); }
 				  		
-			if ((screen.engine.cardExampleView & 0b00100000) == 32)
+			if ((screen.engine.scanChar & 0b00100000) == 32)
 				{ view.getQuaternaryHighlight().setVisibility(View.VISIBLE); }
 					else { view.getQuaternaryHighlight().setVisibility(View.INVISIBLE); }
 				  		
-			if ((screen.engine.cardExampleView & 0b00010000) == 16)
+			if ((screen.engine.scanChar & 0b00010000) == 16)
 				{ view.getTertiaryHighlight().setVisibility(View.VISIBLE); }
 					else { view.getTertiaryHighlight().setVisibility(View.INVISIBLE); }
 				  				

@@ -38,7 +38,7 @@ public class Engine extends StateMachine implements OrientationListener {
         addState(StateName.OCR_STATE, new ScanState(this, view));
         addState(StateName.FINAL_STATE, new CaptureResultState(this, callback));
         addState(StateName.ORIENTATION_STATE, new ResultState(this, view));
-        currentState = states.get(StateName.DETECT_STATE);
+        currentState = (State) states.get(StateName.DETECT_STATE);
         orientation = OrientationScan.BOTTOM;
         //Initialize native engine
         handle = initialize(640, 480, 300, 200);
@@ -48,11 +48,11 @@ public class Engine extends StateMachine implements OrientationListener {
     public final long getHandle() { return handle; }
 
     /**
-     * onFrame runs before setView, so a new view only takes effect from the next frame.
+     * handleFrame runs before bindView, so a new view only takes effect from the next frame.
      */
     public final void processFrame(byte[] data, Camera camera, CardScanView view) {
-        currentState.onFrame(data, camera);
-        currentState.setView(view);
+        currentState.handleFrame(data, camera);
+        currentState.bindView(view);
     }
 
     //Orientation Listener

@@ -48,4 +48,7 @@ public final class OrientationManager extends OrientationEventListener {
             listener.onOrientationChanged(currentScan, code);
         }
     }
+
+    /** The side of the card to scan. */
+    public enum OrientationScan { BOTTOM, LEFT, RIGHT }
 }

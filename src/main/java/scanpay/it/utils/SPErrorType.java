@@ -1,0 +1,7 @@
+package scanpay.it.utils;
+
+/**
+ * The kind of an SPError.
+ */
+public enum SPErrorType {
+}

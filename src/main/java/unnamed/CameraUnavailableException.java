@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Thrown when no camera can be opened.
+ */
+public final class CameraUnavailableException extends RuntimeException {
+}
