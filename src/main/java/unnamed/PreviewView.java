@@ -53,11 +53,12 @@ public final class PreviewView extends RelativeLayout {
 	}
 
 	/**
-	 * A digits keyboard without an input filter, so the separators that the rules insert stay.
+	 * A digits keyboard. Only the keyboard's type is set: a digits key listener would also filter
+	 * out the separators and the slash that the rules insert.
 	 */
 	private static EditText addField(final RelativeLayout parent, final String hint, final LayoutParams params) {
 		EditText field = new EditText(parent.getContext());
-		field.setInputType(InputType.TYPE_CLASS_NUMBER);
+		field.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		field.setSingleLine();
 		field.setHint(Translator.getInstance().translate(hint));
 		field.setLayoutParams(params);

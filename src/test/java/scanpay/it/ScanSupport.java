@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import scanpay.it.manager.CameraManager;
@@ -29,6 +34,7 @@ public final class ScanSupport {
 	public final ScanPayActivity activity;
 	public final CardScanView view;
 	public final Camera camera;
+	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
 	public ScanSupport(Intent intent, boolean withCamera) {
 		if (!ScanPay.isSdkAvailable()) {
@@ -39,8 +45,9 @@ public final class ScanSupport {
 			info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 			ShadowCamera.addCameraInfo(0, info);
 		}
+		shadowOf(sensorManager()).addSensor(accelerometer);
 		controller = Robolectric.buildActivity(ScanPayActivity.class,
-				intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ScanPayActivity.class)).setup();
+				intent.setClass(RuntimeEnvironment.getApplication(), ScanPayActivity.class)).setup();
 		activity = controller.get();
 		view = (CardScanView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view.getChildAt(0)).getFakeSurfaceHolder();
@@ -48,6 +55,16 @@ public final class ScanSupport {
 		cameraManager.surfaceCreated(holder);
 		cameraManager.surfaceChanged(holder, 0, WIDTH, HEIGHT);
 		camera = cameraManager.getCamera();
+		idle();
+	}
+
+	private static SensorManager sensorManager() {
+		return RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+	}
+
+	/** Turns the device by the accelerometer's reading of gravity along x, y and z. */
+	public void turn(float... gravity) {
+		shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).build());
 		idle();
 	}
 
