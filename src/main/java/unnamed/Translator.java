@@ -16,7 +16,7 @@ public final class Translator {
 		texts.put("Pop title", "Scanning help");
 		texts.put("Pop message", "Hold your card flat inside the frame, in good light, until it is read.");
 		texts.put("Pop ok", "OK");
-		texts.put("Security Message", "Your card details stay on this device.");
+		texts.put("Security Message", "Your card is read on this device.");
 	}
 
 	public static Translator getInstance() {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import unnamed.CardLayout;
 import unnamed.PreviewView;
@@ -20,13 +19,14 @@ import unnamed.PreviewView;
  * a user does, one key at a time, letting the form's slide finish.
  */
 public final class FormSupport {
+	public final Intent intent;
 	public final ValidationActivity activity;
 	public final CardLayout layout;
 	public final PreviewView form;
 
 	public FormSupport(Intent intent) {
-		activity = Robolectric.buildActivity(ValidationActivity.class,
-				intent.setClass(RuntimeEnvironment.getApplication(), ValidationActivity.class)).setup().get();
+		this.intent = intent;
+		activity = Robolectric.buildActivity(ValidationActivity.class, intent).setup().get();
 		layout = (CardLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		form = layout.getPreviewView();
 	}

@@ -77,10 +77,7 @@ public class ScanPayActivityTest {
 		ScanSupport scan = new ScanSupport(new Intent().putExtra(ScanPay.EXTRA_SHOULD_SHOW_CONFIRMATION_VIEW, true), true);
 		scan.scan(VISA);
 		assertFalse(scan.activity.isFinishing());
-		Intent started = shadowOf(scan.activity).getNextStartedActivityForResult().intent;
-		assertEquals(ValidationActivity.class.getName(), started.getComponent().getClassName());
-
-		FormSupport form = new FormSupport(started);
+		FormSupport form = scan.startedForm();
 		List<OutlinedTextView> groups = new ArrayList<OutlinedTextView>();
 		collect(form.layout, groups);
 		assertEquals(4, groups.size());
@@ -97,10 +94,8 @@ public class ScanPayActivityTest {
 
 		type(form.form.getCvvField(), "123");
 		form.layout.getConfirmButton().performClick();
-		shadowOf(scan.activity).receiveResult(started, shadowOf(form.activity).getResultCode(), shadowOf(form.activity).getResultIntent());
-
+		assertEquals(ScanPay.RESULT_SCAN_SUCCESS, scan.handBack(form));
 		assertTrue(scan.activity.isFinishing());
-		assertEquals(ScanPay.RESULT_SCAN_SUCCESS, shadowOf(scan.activity).getResultCode());
 		CreditCard card = returnedCard(scan.activity);
 		assertEquals("4111111111111111", card.number);
 		assertEquals("123", card.cvv);
@@ -121,10 +116,8 @@ public class ScanPayActivityTest {
 	public void manualEntryReturnsTheTypedCard() {
 		ScanSupport scan = new ScanSupport(new Intent().putExtra(ScanPay.EXTRA_SHOULD_SHOW_MANUAL_ENTRY_BUTTON, true), true);
 		scan.view.manualEntryButton.performClick();
-		Intent started = shadowOf(scan.activity).getNextStartedActivityForResult().intent;
-		assertNull(started.getExtras());
-
-		FormSupport form = new FormSupport(started);
+		FormSupport form = scan.startedForm();
+		assertNull(form.intent.getExtras());
 		assertEquals("", text(form.form.getNumberField()));
 		form.form.getNumberField().requestFocus();
 		type(form.form.getNumberField(), "378282246310005");
@@ -132,10 +125,8 @@ public class ScanPayActivityTest {
 		type(form.form.getExpiryField(), "3" + year);
 		type(form.form.getCvvField(), "1234");
 		form.layout.getConfirmButton().performClick();
-		shadowOf(scan.activity).receiveResult(started, shadowOf(form.activity).getResultCode(), shadowOf(form.activity).getResultIntent());
-
+		assertEquals(ScanPay.RESULT_MANUAL_ENTRY, scan.handBack(form));
 		assertTrue(scan.activity.isFinishing());
-		assertEquals(ScanPay.RESULT_MANUAL_ENTRY, shadowOf(scan.activity).getResultCode());
 		CreditCard card = returnedCard(scan.activity);
 		assertEquals("378282246310005", card.number);
 		assertEquals(CardType.AMERICAN_EXPRESS, card.type);
@@ -168,13 +159,10 @@ public class ScanPayActivityTest {
 
 		scan = new ScanSupport(new Intent(), true);
 		scan.view.manualEntryButton.performClick();
-		Intent started = shadowOf(scan.activity).getNextStartedActivityForResult().intent;
-		FormSupport form = new FormSupport(started);
+		FormSupport form = scan.startedForm();
 		form.activity.onBackPressed();
-		assertEquals(ScanPay.RESULT_SCAN_CANCEL, shadowOf(form.activity).getResultCode());
-		shadowOf(scan.activity).receiveResult(started, shadowOf(form.activity).getResultCode(), shadowOf(form.activity).getResultIntent());
+		assertEquals(ScanPay.RESULT_SCAN_CANCEL, scan.handBack(form));
 		assertTrue(scan.activity.isFinishing());
-		assertEquals(ScanPay.RESULT_SCAN_CANCEL, shadowOf(scan.activity).getResultCode());
 	}
 
 	@Test

@@ -46,8 +46,7 @@ public final class ScanSupport {
 			ShadowCamera.addCameraInfo(0, info);
 		}
 		shadowOf(sensorManager()).addSensor(accelerometer);
-		controller = Robolectric.buildActivity(ScanPayActivity.class,
-				intent.setClass(RuntimeEnvironment.getApplication(), ScanPayActivity.class)).setup();
+		controller = Robolectric.buildActivity(ScanPayActivity.class, intent).setup();
 		activity = controller.get();
 		view = (CardScanView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view.getChildAt(0)).getFakeSurfaceHolder();
@@ -56,6 +55,21 @@ public final class ScanSupport {
 		cameraManager.surfaceChanged(holder, 0, WIDTH, HEIGHT);
 		camera = cameraManager.getCamera();
 		idle();
+	}
+
+	/** The form that the scan activity started for a result. */
+	public FormSupport startedForm() {
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		if (!ValidationActivity.class.getName().equals(started.getComponent().getClassName())) {
+			throw new IllegalStateException("started " + started);
+		}
+		return new FormSupport(started);
+	}
+
+	/** Hands the form's result back to the scan activity; gives the scan activity's result code. */
+	public int handBack(FormSupport form) {
+		shadowOf(activity).receiveResult(form.intent, shadowOf(form.activity).getResultCode(), shadowOf(form.activity).getResultIntent());
+		return shadowOf(activity).getResultCode();
 	}
 
 	private static SensorManager sensorManager() {
