@@ -33,7 +33,6 @@ public class ScanPayActivity extends Activity
 	private static final int MANUAL_ENTRY_REQUEST = 2;
 
 	private final Handler handler = new Handler();
-	private CameraManager cameraManager;
 	private OrientationManager orientationManager;
 	private ScanController scanController;
 	private CardScanView view;
@@ -45,7 +44,7 @@ public class ScanPayActivity extends Activity
 		setResult(ScanPay.RESULT_SCAN_CANCEL);
 		Intent intent = getIntent();
 
-		cameraManager = new CameraManager(this);
+		CameraManager cameraManager = new CameraManager(this);
 		orientationManager = new OrientationManager(this);
 		scanController = new ScanController();
 		String fontName = intent.getStringExtra(ScanPay.EXTRA_FONT_NAME);
