@@ -540,11 +540,11 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 	 */
 	public final void fillCard(CreditCard card)
 	{
-		// hasExpiry is only ever set to true, never reset.
+		// Each card sets hasExpiry anew: true only when it has a month.
 		if (card.month != null && card.month.length() > 0)
 		{
 			this.hasExpiry = true;
-		}
+		}else { this.hasExpiry = false; }
 		
 		//Remove the animation
 		this.animationDuration = 0;

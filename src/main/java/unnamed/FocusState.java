@@ -14,7 +14,7 @@ import scanpay.it.manager.State;
  */
 public final class FocusState implements Camera.AutoFocusCallback, State {
 
-    Boolean autoFocusPending;
+    volatile Boolean autoFocusPending;
     Engine engine;
 
     public FocusState(final Engine engine) {
@@ -67,8 +67,9 @@ public final class FocusState implements Camera.AutoFocusCallback, State {
 	public final void onAutoFocus(final boolean success,
 			final Camera camera) {
 		final Timer autofocusTimer = new Timer();
-        final TimerTask autofocusTask = new FocusResetTask(this);
-        // A new Timer is created per callback, and autofocus can be requested again 3000 ms later.
+        final TimerTask autofocusTask = new FocusResetTask(this, autofocusTimer);
+        // A new Timer is created per callback and ends once its task has run, and autofocus can be
+        // requested again 3000 ms later.
         autofocusTimer.schedule(autofocusTask, 3000);
 	}
 

@@ -71,10 +71,11 @@ final class ScanSideUpdater implements Runnable {
                 panel.weAcceptLayout.setVisibility(View.INVISIBLE);
             if (panel.cardExampleView.getVisibility() == View.VISIBLE)
                 panel.cardExampleView.setVisibility(View.INVISIBLE);
-            // The example bitmap is loaded only on the INVISIBLE to VISIBLE change. If the view is
-            // already visible, its current image is kept.
-            if (panel.cardExampleLeftView.getVisibility() == View.INVISIBLE) {
+            // The example bitmap for this side is loaded whenever the view shows, also when it was
+            // already visible for the other side. A GONE view is left as it is.
+            if (panel.cardExampleLeftView.getVisibility() == View.INVISIBLE)
                 panel.cardExampleLeftView.setVisibility(View.VISIBLE);
+            if (panel.cardExampleLeftView.getVisibility() == View.VISIBLE) {
                 panel.cardExampleLeftView.setImageBitmap(CardImageLoader.load(scan == OrientationScan.LEFT ? "card_example_left" : "card_example_right"));
             }
 

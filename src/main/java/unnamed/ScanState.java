@@ -18,7 +18,7 @@ public final class ScanState implements Runnable, State
 	Engine engine;
 	
 	/* The scan thread */
-	private Thread worker;
+	private volatile Thread worker;
 	
 
 	/**

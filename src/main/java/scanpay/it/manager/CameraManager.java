@@ -31,7 +31,13 @@ public final class CameraManager implements Callback {
             if (camera == null) {
                 throw new CameraUnavailableException();
             }
-            configureCamera(camera);
+            // A camera that opened but rejects the parameters is released before the failure goes on.
+            try {
+                configureCamera(camera);
+            } catch (RuntimeException e) {
+                camera.release();
+                throw e;
+            }
             return camera;
         }
         else {
@@ -39,8 +45,9 @@ public final class CameraManager implements Callback {
             int cameraCount = Camera.getNumberOfCameras();
             // Cameras are tried in index order, and the first that opens and accepts the
             // parameters is returned, even a front-facing one. A RuntimeException moves on to the
-            // next index.
+            // next index, after the camera that opened, if any, is released.
             for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
+                camera = null;
                 try {
                     camera = Camera.open(camIdx);
                     Camera.getCameraInfo(camIdx, cameraInfo);
@@ -53,6 +60,9 @@ public final class CameraManager implements Callback {
                     configureCamera(camera);
                     return camera;
                 } catch (RuntimeException e) {
+                    if (camera != null) {
+                        camera.release();
+                    }
                     continue;
                 }
             }
@@ -83,7 +93,10 @@ public final class CameraManager implements Callback {
             if (Build.VERSION.SDK_INT < 11)
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             camera.setPreviewDisplay(surfaceHolder);
-        } catch (Exception ignored) { }
+        } catch (Exception e) {
+            // A camera without its preview surface is released, so surfaceChanged reports it stopped.
+            stopCamera();
+        }
     }
 
     @Override
