@@ -12,7 +12,7 @@ import scanpay.it.manager.State.StateName;
 public abstract class StateMachine 
 {
 	/* The list of possible states */
-	protected Map states;
+	protected Map<StateName, State> states;
 	
 	/* The current state */
 	protected State currentState;
@@ -21,7 +21,7 @@ public abstract class StateMachine
 	/**
 	 * Creates a new state machine instance.
 	 */
-	public StateMachine() { this.states = new HashMap(); }
+	public StateMachine() { this.states = new HashMap<StateName, State>(); }
 	
 	
 	/**
@@ -41,14 +41,9 @@ public abstract class StateMachine
 	 */
 	public final void changeState(StateName name)
 	{
-		if (this.currentState != null)
-		{
-			State state = this.currentState;
-		}
-		
 		// An unregistered name yields null from the map, and enter() then throws a
 		// NullPointerException. Changing to the current name runs its enter again.
-		this.currentState = (State)this.states.get(name);
+		this.currentState = this.states.get(name);
 		this.currentState.enter();
 	}
 	

@@ -3,7 +3,6 @@ package scanpay.it.engine;
 import android.hardware.Camera;
 
 import scanpay.it.manager.OrientationManager.OrientationScan;
-import scanpay.it.manager.State;
 import scanpay.it.manager.State.StateName;
 
 import unnamed.CaptureResultState;
@@ -38,7 +37,7 @@ public class Engine extends StateMachine implements OrientationListener {
         addState(StateName.OCR_STATE, new ScanState(this, view));
         addState(StateName.FINAL_STATE, new CaptureResultState(this, callback));
         addState(StateName.ORIENTATION_STATE, new ResultState(this, view));
-        currentState = (State) states.get(StateName.DETECT_STATE);
+        currentState = states.get(StateName.DETECT_STATE);
         orientation = OrientationScan.BOTTOM;
         //Initialize native engine
         handle = initialize(640, 480, 300, 200);
