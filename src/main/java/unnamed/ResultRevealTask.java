@@ -29,23 +29,23 @@ final class ResultRevealTask implements Runnable
 	@Override
 	public final void run()
 	{
-		this.owner.resultView.setHighlighted(this.owner.engine.isCardInFrame(
+		this.owner.scanView.setHighlighted(this.owner.engine.isCardInFrame(
 				this.owner.engine.getHandle()));
 		
-		if (!this.owner.resultView.enabled)
+		if (!this.owner.scanView.enabled)
 		{			
-			CaptureResultState.fadeView(this.owner.resultView.holdCardText, 0);
-			this.owner.resultView.holdCardText.setVisibility(View.INVISIBLE);
+			CaptureResultState.fadeView(this.owner.scanView.holdCardText, 0);
+			this.owner.scanView.holdCardText.setVisibility(View.INVISIBLE);
 		}
 		
 		// 160 on the 0-255 scale is roughly 63% opacity.
-		CaptureResultState.fadeView(this.owner.resultView.cutoutView, 160);
+		CaptureResultState.fadeView(this.owner.scanView.cutoutView, 160);
 		
 		// The BOTTOM orientation uses cardExampleView; every other orientation uses the left
 		// variant.
 		ImageView example = this.owner.engine.orientation == OrientationScan.BOTTOM ? 
-				this.owner.resultView.cardExampleView : 
-					this.owner.resultView.cardExampleLeftView;
+				this.owner.scanView.cardExampleView : 
+					this.owner.scanView.cardExampleLeftView;
 		
 		// A fade starts only if none is attached and the example is visible, so repeated entries
 		// do not restart it. It fades from opaque to clear over 500 ms and stays clear.

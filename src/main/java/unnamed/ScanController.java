@@ -20,8 +20,8 @@ public final class ScanController implements Camera.PreviewCallback, CardScanLis
 	/* The engine reference */
 	private Engine engine;
 	
-	/* The result screen view reference */
-	private CardScanView resultView;
+	/* The scan view reference */
+	private CardScanView scanView;
 	
 	/* The camera manager instance */
 	private CameraManager cameraManager;
@@ -46,7 +46,7 @@ public final class ScanController implements Camera.PreviewCallback, CardScanLis
 		// The engine is built first because it is the orientation listener.
 		this.orientationManager.setListener(this.engine);
 		
-		this.resultView = view;
+		this.scanView = view;
 		this.callback = callback;
 		
 		this.cameraManager = cameraManager;
@@ -67,7 +67,7 @@ public final class ScanController implements Camera.PreviewCallback, CardScanLis
 	@Override
 	public final void onPreviewFrame(byte[] bytes, Camera camera) 
 	{
-		engine.processFrame(bytes, camera, this.resultView);
+		engine.processFrame(bytes, camera, this.scanView);
 	}
 	
 	

@@ -11,8 +11,8 @@ import scanpay.it.manager.State.StateName;
  */
 public final class ScanState implements Runnable, State
 {
-	/* The result view reference */
-	CardScanView resultView;
+	/* The scan view reference */
+	CardScanView scanView;
 	
 	/* The engine reference */
 	Engine engine;
@@ -25,13 +25,13 @@ public final class ScanState implements Runnable, State
 	 * Creates a new scan state instance.
 	 *
 	 * @param engine The engine instance and registered callback.
-	 * @param resultView The view instance.
+	 * @param scanView The view instance.
 	 */
-	public ScanState(Engine engine, CardScanView resultView)
+	public ScanState(Engine engine, CardScanView scanView)
 	{
 		this.engine = engine;
 		this.worker = null;
-		this.resultView = resultView;
+		this.scanView = scanView;
 	}
 	
 	
@@ -53,7 +53,7 @@ public final class ScanState implements Runnable, State
 	public final void enter() 
 	{	
 		// post runs the reveal on the view's UI thread rather than the caller's.
-		this.resultView.post(new ResultRevealTask(this));
+		this.scanView.post(new ResultRevealTask(this));
 	}
 	
 	

@@ -10,7 +10,7 @@ import unnamed.CardScanListener;
 import unnamed.CardScanView;
 import unnamed.FocusState;
 import unnamed.OrientationListener;
-import unnamed.ResultState;
+import unnamed.OrientationState;
 import unnamed.ScanState;
 import unnamed.StateMachine;
 
@@ -36,7 +36,7 @@ public class Engine extends StateMachine implements OrientationListener {
         addState(StateName.DETECT_STATE, new FocusState(this));
         addState(StateName.OCR_STATE, new ScanState(this, view));
         addState(StateName.FINAL_STATE, new CaptureResultState(this, callback));
-        addState(StateName.ORIENTATION_STATE, new ResultState(this, view));
+        addState(StateName.ORIENTATION_STATE, new OrientationState(this, view));
         currentState = states.get(StateName.DETECT_STATE);
         orientation = OrientationScan.BOTTOM;
         //Initialize native engine

@@ -9,25 +9,25 @@ import scanpay.it.manager.State.StateName;
 /**
  * The state that updates the scan orientation and returns to detection.
  */
-public final class ResultState implements State 
+public final class OrientationState implements State 
 {	
-	/* The result view reference */
-	private CardScanView resultView;
+	/* The scan view reference */
+	private CardScanView scanView;
 	
 	/* The engine reference */
 	private Engine engine;
 	
 	
 	/**
-	 * Creates a new result state.
+	 * Creates a new orientation state.
 	 *
 	 * @param engine The engine instance.
-	 * @param resultView The view instance.
+	 * @param scanView The view instance.
 	 */
-	public ResultState(Engine engine, CardScanView resultView)
+	public OrientationState(Engine engine, CardScanView scanView)
 	{
 		this.engine = engine;
-		this.resultView = resultView;
+		this.scanView = scanView;
 	}
 	
 	
@@ -40,7 +40,7 @@ public final class ResultState implements State
 	{	
 		// The view gets the orientation before the machine goes back to detection. changeState
 		// runs the detect state's enter within this same call.
-		this.resultView.updateScanOrientation(this.engine.orientation);
+		this.scanView.updateScanOrientation(this.engine.orientation);
 		
 		this.engine.changeState(StateName.DETECT_STATE);
 	}
