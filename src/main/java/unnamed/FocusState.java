@@ -29,7 +29,7 @@ public final class FocusState implements Camera.AutoFocusCallback, State {
         if(engine.isCardFound(engine.getHandle())){
             engine.changeState(StateName.FINAL_STATE);
         } else {
-            engine.scanChar = engine.detectCard(engine.getHandle(), data, engine.orientationCode);
+            engine.edgeFlags = engine.detectCard(engine.getHandle(), data, engine.orientationCode);
 
             Boolean onOff = engine.turnOnFlash(engine.getHandle()); //turn on/off the flash when needed
 
@@ -50,14 +50,14 @@ public final class FocusState implements Camera.AutoFocusCallback, State {
 
             // The pending flag allows one autofocus request at a time. It is cleared 3 s after the
             // callback.
-            if (engine.scanChar != 0 && !autoFocusPending) {
+            if (engine.edgeFlags != 0 && !autoFocusPending) {
                 autoFocusPending = true;
                 camera.autoFocus(this);
             }
 
             // Needs bits 16, 32, 64 and 128. For example, 240 (0xF0) passes, while 112 (0x70) does
             // not.
-            if ((engine.scanChar & 64) == 64 && (engine.scanChar & 128) == 128 && (engine.scanChar & 16) == 16 && (engine.scanChar & 32) == 32) //all four edge flags set
+            if ((engine.edgeFlags & 64) == 64 && (engine.edgeFlags & 128) == 128 && (engine.edgeFlags & 16) == 16 && (engine.edgeFlags & 32) == 32) //all four edge flags set
             {
                 engine.changeState(StateName.OCR_STATE);
             }

@@ -8,15 +8,15 @@ import android.view.View;
 final class IconVisibilityTask implements Runnable 
 {
 	/* The owning state */
-	private FocusState screen;
+	private FocusState state;
 	
 	/* The view reference */
 	private final CardScanView view;
 	
 	
-	IconVisibilityTask(FocusState screen, CardScanView view)
+	IconVisibilityTask(FocusState state, CardScanView view)
 	{
-		this.screen = screen;
+		this.state = state;
 		this.view = view;
 	}
 
@@ -24,27 +24,27 @@ final class IconVisibilityTask implements Runnable
 	@Override
 	public final void run()
 	{
-		// Bits 7 to 4 of scanChar each drive one highlight. 0b00100000 maps to the
+		// Bits 7 to 4 of edgeFlags each drive one highlight. 0b00100000 maps to the
 		// quaternary highlight and 0b00010000 to the tertiary one. The low four bits are ignored.
-		if ((screen.engine.scanChar & 0b10000000) == 128)
+		if ((state.engine.edgeFlags & 0b10000000) == 128)
 			{ view.getPrimaryHighlight().setVisibility(View.VISIBLE); }else
 				{ view.getPrimaryHighlight().setVisibility(View.INVISIBLE); }
 			  		
-			if ((screen.engine.scanChar & 0b01000000) == 64)
+			if ((state.engine.edgeFlags & 0b01000000) == 64)
 				{ view.getSecondaryHighlight().setVisibility(View.VISIBLE); }
 					else { view.getSecondaryHighlight().setVisibility(View.INVISIBLE); }
 				  		
-			if ((screen.engine.scanChar & 0b00100000) == 32)
+			if ((state.engine.edgeFlags & 0b00100000) == 32)
 				{ view.getQuaternaryHighlight().setVisibility(View.VISIBLE); }
 					else { view.getQuaternaryHighlight().setVisibility(View.INVISIBLE); }
 				  		
-			if ((screen.engine.scanChar & 0b00010000) == 16)
+			if ((state.engine.edgeFlags & 0b00010000) == 16)
 				{ view.getTertiaryHighlight().setVisibility(View.VISIBLE); }
 					else { view.getTertiaryHighlight().setVisibility(View.INVISIBLE); }
 				  				
 			// With the card in frame the cutout fades to alpha 0 and the highlight is left as is.
 			// Otherwise highlighting is switched off.
-			if (screen.engine.isCardInFrame(screen.engine.getHandle()))
+			if (state.engine.isCardInFrame(state.engine.getHandle()))
 			{
 				CaptureResultState.fadeView(view.cutoutView, 0);
 					

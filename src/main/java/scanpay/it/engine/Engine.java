@@ -27,7 +27,7 @@ public class Engine extends StateMachine implements OrientationListener {
      * Volatile because the orientation callback writes it while frame processing reads it.
      */
     public volatile char orientationCode; //Current frame orientation
-    public volatile char scanChar;
+    public volatile char edgeFlags;
     public OrientationScan orientation;
 
     public Engine(CardScanView view, CardScanListener callback) {
@@ -56,10 +56,10 @@ public class Engine extends StateMachine implements OrientationListener {
 
     //Orientation Listener
     @Override
-    public final void onOrientationChanged(OrientationScan scan, char orientation) {
+    public final void onOrientationChanged(OrientationScan scan, char code) {
         // The code and scan are stored before the state change, so the new state reads current
         // values.
-        orientationCode = orientation;
+        orientationCode = code;
         this.orientation = scan;
         changeState(StateName.ORIENTATION_STATE);
     }

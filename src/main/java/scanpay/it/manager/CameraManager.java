@@ -100,7 +100,7 @@ public final class CameraManager implements Callback {
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j, int k) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (camera != null) {
             callback.onCameraReady(this);
         } else {
