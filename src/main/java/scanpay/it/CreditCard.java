@@ -29,12 +29,12 @@ public class CreditCard implements Parcelable {
 	 */
 	public String getHiddenNumbersCard(){
 
-		String haHa 	 = 	"**** **** **** ";
+		String mask 	 = 	"**** **** **** ";
 		int lastDigitsNumber = 4;
 
 		if(type == CardType.AMERICAN_EXPRESS){
 			lastDigitsNumber = 5;
-			haHa			 = "**** ****** ";
+			mask			 = "**** ****** ";
 		}
 
 		int max = number.length();
@@ -43,7 +43,7 @@ public class CreditCard implements Parcelable {
 			return "";
 		}
 
-		return haHa + number.substring(max - lastDigitsNumber, max);
+		return mask + number.substring(max - lastDigitsNumber, max);
 	}
 
 	/** The number field is formatted as the user type,
@@ -96,31 +96,29 @@ public class CreditCard implements Parcelable {
 
 	public Boolean hasValidNumbers() {
 
-		CreditCard cc 		 = this;
-
 		// A masked number never passes validation.
-		if(cc.number.contains("*"))
+		if(number.contains("*"))
 			return false;
 
 		if(type == CardType.AMERICAN_EXPRESS) {
-			if(cc.number.length() != 15)
+			if(number.length() != 15)
 				return false;
 		}
 
 		else {
-			if(cc.number.length() != 16)
+			if(number.length() != 16)
 				return false;
 		}
 
 		// Luhn checksum
-		int tempInt = 0;
+		int sum = 0;
 
-		for (int i = cc.number.length() - 1; i >= 0; i--) {
-			int numberDigit = cc.number.charAt(i) - '0';
+		for (int i = number.length() - 1; i >= 0; i--) {
+			int numberDigit = number.charAt(i) - '0';
 
 			// Digits are counted from the right starting at 1, and every even position is doubled.
 			// A doubled value above 9 loses 9, e.g. 8 becomes 16, then 7.
-			if ((cc.number.length() - i) % 2 == 0) {
+			if ((number.length() - i) % 2 == 0) {
 				numberDigit = numberDigit *2;
 
 				if (numberDigit > 9) {
@@ -128,11 +126,11 @@ public class CreditCard implements Parcelable {
 				}
 			}
 
-			tempInt += numberDigit;
+			sum += numberDigit;
 		}
 
 		// The number is valid only when the sum is a multiple of 10.
-		if ((tempInt % 10) != 0)
+		if ((sum % 10) != 0)
 			return false;
 
 		return true;

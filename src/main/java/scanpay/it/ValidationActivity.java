@@ -48,8 +48,7 @@ public class ValidationActivity extends Activity
 
 		// The card from the extras is handed to the watcher so the fields start pre-filled.
 		if (bundle != null) {
-			CreditCard tmp = (CreditCard) bundle.get(ScanPay.EXTRA_CREDIT_CARD);
-			presenter.fillCard(tmp);
+			presenter.fillCard(creditCard);
 		}
 	}
 
