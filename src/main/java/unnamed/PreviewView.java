@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
  */
 public final class PreviewView extends RelativeLayout {
 
-	private ImageView keypadView;
+	private ImageView cardIcon;
 	private EditText numberField, expiryField, cvvField;
 
 	public PreviewView(final Context context) {
@@ -21,18 +21,18 @@ public final class PreviewView extends RelativeLayout {
 		int padding = CaptureResultState.dpToPx(10, context);
 		setPadding(padding, 2 * padding, padding, 2 * padding);
 
-		keypadView = new ImageView(context);
-		keypadView.setId(1);
+		cardIcon = new ImageView(context);
+		cardIcon.setId(1);
 		LayoutParams params = new LayoutParams(CaptureResultState.dpToPx(40, context), CaptureResultState.dpToPx(26, context));
 		params.addRule(ALIGN_PARENT_LEFT);
 		params.addRule(CENTER_VERTICAL);
-		keypadView.setLayoutParams(params);
-		addView(keypadView);
+		cardIcon.setLayoutParams(params);
+		addView(cardIcon);
 
 		// The fields share one layout, which clips the number field while it is shifted left.
 		RelativeLayout fields = new RelativeLayout(context);
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RIGHT_OF, keypadView.getId());
+		params.addRule(RIGHT_OF, cardIcon.getId());
 		params.addRule(CENTER_VERTICAL);
 		params.setMargins(padding, 0, 0, 0);
 		fields.setLayoutParams(params);
@@ -78,8 +78,8 @@ public final class PreviewView extends RelativeLayout {
 		return cvvField;
 	}
 
-	public final ImageView getKeypadView() {
-		return keypadView;
+	public final ImageView getCardIcon() {
+		return cardIcon;
 	}
 
 }

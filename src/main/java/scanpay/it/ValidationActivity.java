@@ -43,7 +43,7 @@ public class ValidationActivity extends Activity
 		// The watcher wraps fields of the preview view, so the layout must be built first.
 		presenter = new CardFormWatcher(view.getPreviewView().getNumberField(),
 				view.getPreviewView().getExpiryField(), view.getPreviewView().getCvvField(),
-				view.getPreviewView().getKeypadView(), this);
+				view.getPreviewView().getCardIcon(), this);
 		presenter.setListener(this);
 
 		// The card from the extras is handed to the watcher so the fields start pre-filled.

@@ -41,7 +41,7 @@ public class ValidationActivityTest {
 		for (String[] card : cards) {
 			FormSupport form = typeNumber(card[0]);
 			assertEquals(card[1], text(form.form.getNumberField()));
-			assertNotNull(form.form.getKeypadView().getDrawable());
+			assertNotNull(form.form.getCardIcon().getDrawable());
 			// A complete number moves on to the expiry, then the CVV of the rule's length.
 			assertEquals(View.VISIBLE, form.form.getExpiryField().getVisibility());
 			assertTrue(form.form.getExpiryField().hasFocus());
