@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,7 +36,7 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
     Boolean shifted;
 	
 	/* The text length before any text is about to be changed */
-    private int cursorPos;
+    private int previousLength;
     
     /* The animation duration */
     private int animationDuration;
@@ -89,7 +90,7 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 		this.shifted = false;
 		this.hasExpiry = false;
 		this.animating = false;
-		this.cursorPos = 0;
+		this.previousLength = 0;
 		this.animationDuration = 500;
 		this.context = context;
 						
@@ -202,16 +203,16 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 	//Triggered before characters are deleted or added
 	public final void beforeTextChanged(CharSequence text, int start, int count, int after) 
 	{			
-		// cursorPos holds the field's length before the edit, not a caret position. formatExpiry
-		// compares it with the new length to tell typing from deleting.
+		// formatExpiry compares the length before the edit with the new length to tell typing
+		// from deleting.
 		if (this.focusedView == this.numberField) 
-		{ this.cursorPos = this.numberField.getText().length(); }
+		{ this.previousLength = this.numberField.getText().length(); }
 		
 		if (this.focusedView == this.expiryField) 
-		{ this.cursorPos = this.expiryField.getText().length(); }
+		{ this.previousLength = this.expiryField.getText().length(); }
 		
 		if (this.focusedView == this.cvvField) 
-		{ this.cursorPos = this.cvvField.getText().length(); }
+		{ this.previousLength = this.cvvField.getText().length(); }
 	}
 	
 
@@ -234,7 +235,7 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 			}
 			
 			// Each pass resets the colour; it turns red below if the rule reports invalid.
-			this.numberField.setTextColor(0xFF000000);//Black
+			this.numberField.setTextColor(Color.BLACK);
 			
 			this.slideDistance = rule.slideDistance;
 			this.leftOffset = rule.leftOffset;
@@ -247,7 +248,7 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 			
 			if (rule.isInvalid(editable.toString()))
 			{
-				this.numberField.setTextColor(0xFFFF0000);//Red
+				this.numberField.setTextColor(Color.RED);
 				
 				CardFormWatcher.shake(this.numberField);
 			}
@@ -276,7 +277,7 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 	private void formatExpiry(Editable editable)
 	{
 		//If characters were added
-		if (this.cursorPos < this.expiryField.getText().length())
+		if (this.previousLength < this.expiryField.getText().length())
 		{
 			// MM/YY is at most 5 characters.
 			if (editable.length() > 5)
@@ -285,17 +286,17 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 			}
 			
 			//If the cursor is at the beginning of the expiry field
-			if (this.cursorPos == 0) 
+			if (this.previousLength == 0) 
 			{ 
 				// At the first character, a digit above 1 gets a leading zero and the follow-up
 				// pass adds "/", so typing 4 yields "04/". A non-digit is removed.
 				int month = parseIntOrNegative(editable.toString());
 				
 				if (month > 1) { editable.insert(0, "0"); }else
-						if (month == -1) { editable.delete(this.cursorPos, this.cursorPos + 1); } 
+						if (month == -1) { editable.delete(this.previousLength, this.previousLength + 1); } 
 			}else
 			//If the cursor is the second character of the expiry
-			if (this.cursorPos == 1)
+			if (this.previousLength == 1)
 			{
 				int month = parseIntOrNegative(editable.toString());
 				
@@ -303,28 +304,28 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 				// and a valid month gets "/".
 				if (month <= 0 || month >= 13) 
 				{ 
-					editable.delete(this.cursorPos, this.cursorPos + 1); 
+					editable.delete(this.previousLength, this.previousLength + 1); 
 					
 					shake(this.expiryField);
 				}
 				else { editable.append("/"); }
 			}else
 			//If the cursor is the character after the / in the expiry date
-			if (this.cursorPos == 3)
+			if (this.previousLength == 3)
 			{
 				String str = editable.toString();
 				// Index 3 is the first year digit. It is rejected when below currentYear / 10.
-				int year = parseIntOrNegative(str.substring(cursorPos));
+				int year = parseIntOrNegative(str.substring(previousLength));
 				
 				if (this.currentYear / 10 > year)
 				{
-					editable.delete(this.cursorPos, this.cursorPos + 1); 
+					editable.delete(this.previousLength, this.previousLength + 1); 
 					
 					shake(this.expiryField);
-				} else if (year == -1) { editable.delete(this.cursorPos, this.cursorPos + 1); } 
+				} else if (year == -1) { editable.delete(this.previousLength, this.previousLength + 1); } 
 			}else
 			//If the cursor is the last digit
-			if (this.cursorPos == 4)
+			if (this.previousLength == 4)
 			{
 				String str = editable.toString();
 				// The full two-digit year must not be below currentYear; the month is not
@@ -333,13 +334,13 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 				
 				if (this.currentYear > year) 
 				{
-					editable.delete(this.cursorPos, this.cursorPos + 1); 
+					editable.delete(this.previousLength, this.previousLength + 1); 
 					
 					shake(this.expiryField);
-				}else if (year == -1) { editable.delete(this.cursorPos, this.cursorPos + 1); }
+				}else if (year == -1) { editable.delete(this.previousLength, this.previousLength + 1); }
 			}
 		}else
-		if (this.cursorPos == 3)
+		if (this.previousLength == 3)
 		{
 			// Reached when "MM/" lost its slash. A month starting with 0 clears the field;
 			// otherwise only the first digit stays, so "12/" becomes "1".
@@ -434,12 +435,12 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
         }
 
         //Align the card numberField to the left
-        RelativeLayout.LayoutParams rule = (RelativeLayout.LayoutParams)this.numberField.getLayoutParams();
-        rule.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.numberField.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Negative offsets, as for Amex and Diners, push the field's left margin past the parent
         // edge.
-        rule.setMargins((int)dpToPx(this.leftOffset, this.context), 0, 0, 0);
-        this.numberField.setLayoutParams(rule);
+        params.setMargins((int)dpToPx(this.leftOffset, this.context), 0, 0, 0);
+        this.numberField.setLayoutParams(params);
 
         // Restores animation for later slides after a fill.
         this.animationDuration = 500;
@@ -557,12 +558,12 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 		
 		if (this.hasExpiry)
 		{
-			// The watcher is detached so setText does not format with a stale cursorPos. cursorPos
-			// 5 then skips every editing branch, so formatExpiry only moves focus to the CVV.
+			// The watcher is detached so setText does not format with a stale previousLength.
+			// previousLength 5 then skips every editing branch, so formatExpiry only moves focus to the CVV.
 			this.expiryField.removeTextChangedListener(this);
 			
 			this.expiryField.setText(card.month + "/" + card.year);
-			this.cursorPos = 5;
+			this.previousLength = 5;
 			
 			this.expiryField.addTextChangedListener(this);
 			   

@@ -39,11 +39,11 @@ final class ExpiryAnimationListener implements Animation.AnimationListener
 		{
 			// On the slide back, alignment and margins are cleared and the extra fields hidden
 			// before the field moves.
-			RelativeLayout.LayoutParams rule = 
+			RelativeLayout.LayoutParams params = 
 					(RelativeLayout.LayoutParams)this.form.numberField.getLayoutParams();
 			// An anchor of 0 turns ALIGN_RIGHT off.
-			rule.addRule(RelativeLayout.ALIGN_RIGHT, 0);
-			rule.setMargins(0, 0, 0, 0);
+			params.addRule(RelativeLayout.ALIGN_RIGHT, 0);
+			params.setMargins(0, 0, 0, 0);
 			
 			this.form.expiryField.setVisibility(View.GONE);
 			this.form.cvvField.setVisibility(View.GONE);
