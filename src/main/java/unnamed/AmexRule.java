@@ -88,7 +88,7 @@ public final class AmexRule extends CardRule
 	public final Boolean isComplete(String input)
 	{
 		// Complete means the full 19 characters and a Luhn-valid digit string.
-		return input.length() == 19 && isLuhnValid(input.toString().replace(" ", ""));
+		return input.length() == 19 && isLuhnValid(input.replace(" ", ""));
 	}
 	
 	
@@ -100,7 +100,7 @@ public final class AmexRule extends CardRule
 	
 	
 	@Override
-	public final int getMaxLength()
+	public final int getCvvLength()
 	{
 		// Four CVV digits.
 		return 4;

@@ -43,7 +43,7 @@ public final class BasicRule extends CardRule
 	public final Boolean isComplete(String input)
 	{
 		// 22 is 16 digits plus three two-space separators.
-		return input.length() == 22 && isLuhnValid(input.toString().replace(" ", ""));
+		return input.length() == 22 && isLuhnValid(input.replace(" ", ""));
 	}
 		
 	
@@ -55,7 +55,7 @@ public final class BasicRule extends CardRule
 	
 	
 	@Override
-	public final int getMaxLength()
+	public final int getCvvLength()
 	{
 		return 3;
 	}

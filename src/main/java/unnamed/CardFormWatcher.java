@@ -168,9 +168,9 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 				}
 								
 				// The CVV is trimmed to the first matching rule's digit count.
-				if (text.length() > rule.getMaxLength())
+				if (text.length() > rule.getCvvLength())
 				{
-					text.delete(rule.getMaxLength(), text.length());
+					text.delete(rule.getCvvLength(), text.length());
 				}
 				
 				break;
@@ -184,7 +184,7 @@ public final class CardFormWatcher implements TextWatcher, View.OnFocusChangeLis
 		{
 			if (!rule.matchesPrefix(this.numberField.getText().toString()) || 
 					!rule.isComplete(this.numberField.getText().toString()) ||
-					this.cvvField.getText().toString().length() != rule.getMaxLength() || 
+					this.cvvField.getText().toString().length() != rule.getCvvLength() || 
 					this.expiryField.getText().toString().length() != 5)
 			{
 				continue;

@@ -61,7 +61,7 @@ public abstract class CardRule
 	 *
 	 * @return The maximum number of digits in the cvv.
 	 */
-	public abstract int getMaxLength();
+	public abstract int getCvvLength();
 	
 	
 	/**

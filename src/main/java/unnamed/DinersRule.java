@@ -85,7 +85,7 @@ public final class DinersRule extends CardRule
 	public final Boolean isComplete(String input)
 	{
 		// Complete means the full 20 characters and a Luhn-valid digit string.
-		return input.length() == 20 && isLuhnValid(input.toString().replace(" ", ""));
+		return input.length() == 20 && isLuhnValid(input.replace(" ", ""));
 	}
 	
 	
@@ -97,7 +97,7 @@ public final class DinersRule extends CardRule
 	
 
 	@Override
-	public final int getMaxLength()
+	public final int getCvvLength()
 	{
 		// Three CVV digits.
 		return 3;

@@ -54,14 +54,14 @@ public final class JcbValidator extends CardRule {
     }
 
     @Override public Boolean isComplete(String str) {
-        return (str.length() == 22 && this.isLuhnValid(str.toString().replace(" ", "")));
+        return (str.length() == 22 && this.isLuhnValid(str.replace(" ", "")));
     }
 
     @Override public Bitmap getIcon() {
         return CardImageLoader.load("jcb");
     }
 
-    @Override public int getMaxLength() { return 3; }
+    @Override public int getCvvLength() { return 3; }
 
     @Override public Boolean isInvalid(String str) {
         // Reports only the result of the last formatInput; the argument is not read.

@@ -56,14 +56,14 @@ public final class MastercardValidator extends CardRule {
     }
 
     @Override public Boolean isComplete(String str) {
-        return (str.length() == 22 && this.isLuhnValid(str.toString().replace(" ", "")));
+        return (str.length() == 22 && this.isLuhnValid(str.replace(" ", "")));
     }
 
     @Override public Bitmap getIcon() {
         return CardImageLoader.load("mastercard");
     }
 
-    @Override public int getMaxLength() { return 3; }
+    @Override public int getCvvLength() { return 3; }
 
     @Override
     public Boolean isInvalid(String str) {
