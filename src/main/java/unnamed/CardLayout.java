@@ -114,31 +114,30 @@ public final class CardLayout extends RelativeLayout {
 		
 		// Border
 		gradient = new int[2];
-        gradient[0] = (int) 0xFFFFFFFF;
-        gradient[1] = (int) 0xFFFFFFFF;
-        GradientDrawable crd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient);
-        crd.setStroke(border, Color.parseColor("#FFFFFF"));
-        crd.setCornerRadius(7);
+        gradient[0] = Color.WHITE;
+        gradient[1] = Color.WHITE;
+        GradientDrawable cardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient);
+        cardBorder.setStroke(border, Color.parseColor("#FFFFFF"));
+        cardBorder.setCornerRadius(7);
         
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
-            cardimagepanel.setBackground(crd);
+            cardimagepanel.setBackground(cardBorder);
         } else {
-            cardimagepanel.setBackgroundDrawable(crd);
+            cardimagepanel.setBackgroundDrawable(cardBorder);
         }
 
 		// With a null or empty number the image panel is hidden. In that case neither cornerCoords
 		// nor cardImage is touched.
 		if (creditCard.number != null && creditCard.number.length()!=0) {
 
-			Bitmap overflow = cardImage;
-			Bitmap output = Bitmap.createBitmap(overflow.getWidth(),
-					overflow.getHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap output = Bitmap.createBitmap(cardImage.getWidth(),
+					cardImage.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
 
 			final Paint paint = new Paint();
-			final Rect rect = new Rect(0, 0, overflow.getWidth(), overflow.getHeight());
+			final Rect rect = new Rect(0, 0, cardImage.getWidth(), cardImage.getHeight());
 			final RectF rectF = new RectF(rect);
 
 			paint.setAntiAlias(true);
@@ -150,7 +149,7 @@ public final class CardLayout extends RelativeLayout {
 			canvas.drawRoundRect(rectF, 7, 7, paint);
 
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-			canvas.drawBitmap(overflow, rect, rect, paint);
+			canvas.drawBitmap(cardImage, rect, rect, paint);
 
 			cardimagepanel.setImageBitmap(output);
 
@@ -282,18 +281,17 @@ public final class CardLayout extends RelativeLayout {
         
         //button panel
         gradient = new int[2];
-        int endgrad = 0xFFDDDDDD;
-        gradient[0] = (int) 0xFFBBBBBB;
-        gradient[1] = (int) endgrad;
-        GradientDrawable buttonpanel = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient);
+        gradient[0] = 0xFFBBBBBB;
+        gradient[1] = 0xFFDDDDDD;
+        GradientDrawable buttonGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient);
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         
         if (Build.VERSION.SDK_INT >= 16) {
-            buttons.setBackground(buttonpanel);
+            buttons.setBackground(buttonGradient);
         } else {
-            buttons.setBackgroundDrawable(buttonpanel);
+            buttons.setBackgroundDrawable(buttonGradient);
         }
 
         buttons.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
