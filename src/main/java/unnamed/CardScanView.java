@@ -46,7 +46,7 @@ public final class CardScanView extends RelativeLayout {
     OrientationScan scanOrientation;
     public ImageView logoView, cardExampleView, cardExampleLeftView;
     public Button manualEntryButton, backButton;
-    public RelativeLayout bottomBar;
+    public RelativeLayout buttonBar;
     public Boolean enabled=true;
     public TextView holdCardText;
     private int borderColor, highlightColor;
@@ -252,8 +252,8 @@ public final class CardScanView extends RelativeLayout {
 
         // The corner strips are 12 per 300 thick, and each arm is 50 per 300 long, counting the
         // strip. At 300 this gives sw = 12 and ih = 38.
-        int sw = (int)( 12 * ( ( (float)containerWidth ) / 300.0f ) );
-        int ih = (int)( 50 * ( ( (float)containerWidth ) / 300.0f ) ) - sw;
+        int sw = (int)( 12 * ( containerWidth / 300.0f ) );
+        int ih = (int)( 50 * ( containerWidth / 300.0f ) ) - sw;
 
         scanFrameTopLeftV = new LinearLayout( context );
         scanFrameTopLeftV.setBackgroundColor(color);
@@ -332,14 +332,14 @@ public final class CardScanView extends RelativeLayout {
         int displayWidth =  getDisplayWidth( context );
         // These repeat the containerWidth, containerHeight and scanLineRadius formulas, so they
         // equal those values and highlightWidth equals sw.
-        int displayWidth2 = (int) ( displayWidth * 300.0F / 320.0F );
-        int displayWidth3 = (int) ( displayWidth2 * 200.0F / 300.0F );
-        int highlightWidth = (int) ( 12.0F * ( displayWidth2 / 300.0F ) );
+        int frameWidth = (int) ( displayWidth * 300.0F / 320.0F );
+        int frameHeight = (int) ( frameWidth * 200.0F / 300.0F );
+        int highlightWidth = (int) ( 12.0F * ( frameWidth / 300.0F ) );
         // The highlights fill the gap between the corner arms. At 300 the inset is 100, so the top
         // and bottom bars are 200 long and the side bars 100.
         int highlightInset = ( ih + sw ) * 2;
         scanFrameTopHighlight = new LinearLayout( context );
-        params = new LayoutParams(displayWidth2 - highlightInset, highlightWidth);
+        params = new LayoutParams(frameWidth - highlightInset, highlightWidth);
         params.addRule( CENTER_HORIZONTAL );
         // For ALIGN_PARENT_* rules RelativeLayout only checks that the value is non-zero. The 1
         // therefore just enables alignment to scanFrame's own top edge.
@@ -350,7 +350,7 @@ public final class CardScanView extends RelativeLayout {
         scanFrameTopHighlight.setVisibility( View.INVISIBLE );
 
         scanFrameBottomHighlight = new LinearLayout( context );
-        params = new LayoutParams(displayWidth2 - highlightInset, highlightWidth);
+        params = new LayoutParams(frameWidth - highlightInset, highlightWidth);
         params.addRule( CENTER_HORIZONTAL );
         params.addRule( ALIGN_PARENT_BOTTOM, 1 );
         scanFrameBottomHighlight.setLayoutParams( params );
@@ -358,7 +358,7 @@ public final class CardScanView extends RelativeLayout {
         scanFrameBottomHighlight.setVisibility( View.INVISIBLE );
 
         scanFrameRightHighlight = new LinearLayout( context );
-        params = new LayoutParams( highlightWidth, displayWidth3 - highlightInset );
+        params = new LayoutParams( highlightWidth, frameHeight - highlightInset );
         params.addRule( CENTER_VERTICAL );
         params.addRule( ALIGN_PARENT_RIGHT, 1 );
         scanFrameRightHighlight.setLayoutParams( params );
@@ -366,7 +366,7 @@ public final class CardScanView extends RelativeLayout {
         scanFrameRightHighlight.setVisibility( View.INVISIBLE );
 
         scanFrameLeftHighlight = new LinearLayout( context );
-        params = new LayoutParams( highlightWidth, displayWidth3 - highlightInset );
+        params = new LayoutParams( highlightWidth, frameHeight - highlightInset );
         params.addRule( CENTER_VERTICAL );
         params.addRule( ALIGN_PARENT_LEFT, 1 );
         scanFrameLeftHighlight.setLayoutParams( params );
@@ -389,8 +389,8 @@ public final class CardScanView extends RelativeLayout {
         cardGuideFrame.setVisibility(View.INVISIBLE);
 
         // Same formulas as sw and ih, so the guide corners match the scan frame corners.
-        int gsw = (int)( 12 * ( ( (float)containerWidth ) / 300.0f ) );
-        int gih = (int)( 50 * ( ( (float)containerWidth ) / 300.0f ) ) - gsw;
+        int gsw = (int)( 12 * ( containerWidth / 300.0f ) );
+        int gih = (int)( 50 * ( containerWidth / 300.0f ) ) - gsw;
 
         guideTopLeftV = new LinearLayout( context );
         guideTopLeftV.setBackgroundColor(color);
@@ -522,22 +522,22 @@ public final class CardScanView extends RelativeLayout {
         Drawable securityDrawable  = new BitmapDrawable(Resources.getSystem(), CardImageLoader.load("security_logo"));
         securityDrawable.setBounds(0,0,CaptureResultState.dpToPx(20.0f, context),CaptureResultState.dpToPx(20.0f, context));
 
-        TextView theText = new TextView(context);
-        theText.setTextColor(Color.WHITE);
+        TextView securityText = new TextView(context);
+        securityText.setTextColor(Color.WHITE);
         if(typeface!=null){
-            theText.setTypeface(typeface);
+            securityText.setTypeface(typeface);
         }
-        theText.setCompoundDrawablePadding(10);
-        theText.setCompoundDrawables(securityDrawable, null, null, null);
-        theText.setText(Translator.getInstance().translate("Security Message"));
+        securityText.setCompoundDrawablePadding(10);
+        securityText.setCompoundDrawables(securityDrawable, null, null, null);
+        securityText.setText(Translator.getInstance().translate("Security Message"));
         // At a frame width of 300 this is ceil(47.85) = 48, so the bottom margin below is 32.
         int logoMargin = (int) Math.ceil( containerWidth / 6.27 );
         // The text is capped at 75% of the display width so it wraps before reaching the screen
         // edges.
-        LinearLayout.LayoutParams theTextParams = new LinearLayout.LayoutParams( getDisplayWidth( context ) * 75 / 100, LayoutParams.WRAP_CONTENT );
-        theTextParams.setMargins(0,0,0,(int)(logoMargin / 1.5));
-        theText.setLayoutParams(theTextParams);
-        securityMessageLayout.addView(theText);
+        LinearLayout.LayoutParams securityTextParams = new LinearLayout.LayoutParams( getDisplayWidth( context ) * 75 / 100, LayoutParams.WRAP_CONTENT );
+        securityTextParams.setMargins(0,0,0,(int)(logoMargin / 1.5));
+        securityText.setLayoutParams(securityTextParams);
+        securityMessageLayout.addView(securityText);
 
 
 
@@ -595,15 +595,15 @@ public final class CardScanView extends RelativeLayout {
         mastercardImageView.setId(3);
         weAcceptRelativeLayout.addView(mastercardImageView);
 
-        ImageView mastroImageView = new ImageView(context);
-        mastroImageView.setImageBitmap(CardImageLoader.load("maestro_tesco"));
+        ImageView maestroImageView = new ImageView(context);
+        maestroImageView.setImageBitmap(CardImageLoader.load("maestro_tesco"));
         imageViewParams = new RelativeLayout.LayoutParams(CaptureResultState.dpToPx(28.0f, context),CaptureResultState.dpToPx(28.0f, context));
         imageViewParams.addRule(RelativeLayout.RIGHT_OF, 3);
         imageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         imageViewParams.setMargins(5, 0, 5, 0);
-        mastroImageView.setLayoutParams(imageViewParams);
-        mastroImageView.setId(4);
-        weAcceptRelativeLayout.addView(mastroImageView);
+        maestroImageView.setLayoutParams(imageViewParams);
+        maestroImageView.setId(4);
+        weAcceptRelativeLayout.addView(maestroImageView);
 
 
         ImageView amexImageView = new ImageView(context);
@@ -671,13 +671,13 @@ public final class CardScanView extends RelativeLayout {
 
         // The dialog is built once here and shown again on every help tap, so its views are
         // created only once.
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, 16974123));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Light));
 
         // Title (1), divider (2), body (3) and button (4) are stacked with BELOW rules. Changing
         // an id here requires updating the rule that refers to it.
-        RelativeLayout linearLayout = new RelativeLayout(context);
-        linearLayout.setId(0);
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        RelativeLayout dialogLayout = new RelativeLayout(context);
+        dialogLayout.setId(0);
+        dialogLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 
         TextView title = new TextView( context );
@@ -691,20 +691,20 @@ public final class CardScanView extends RelativeLayout {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         title.setTextColor(Color.parseColor("#00B1E6"));
         title.setId(1);
-        linearLayout.addView(title);
+        dialogLayout.addView(title);
 
 
-        View dViewTitle = new View( context );
+        View titleDivider = new View( context );
         RelativeLayout.LayoutParams dialogTitleAndBodyViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, CaptureResultState.dpToPx(1.0f, context));
         dialogTitleAndBodyViewParams.addRule(RelativeLayout.BELOW, title.getId());
-        dViewTitle.setLayoutParams(dialogTitleAndBodyViewParams);
-        dViewTitle.setBackgroundColor(Color.parseColor("#aaaaaa"));
-        dViewTitle.setId(2);
-        linearLayout.addView(dViewTitle);
+        titleDivider.setLayoutParams(dialogTitleAndBodyViewParams);
+        titleDivider.setBackgroundColor(Color.parseColor("#aaaaaa"));
+        titleDivider.setId(2);
+        dialogLayout.addView(titleDivider);
 
         RelativeLayout bodyRelativeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams bodyRelativeLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        bodyRelativeLayoutParams.addRule(RelativeLayout.BELOW, dViewTitle.getId());
+        bodyRelativeLayoutParams.addRule(RelativeLayout.BELOW, titleDivider.getId());
         bodyRelativeLayoutParams.setMargins(50, 50, 50, 50);
 
         bodyRelativeLayout.setLayoutParams(bodyRelativeLayoutParams);
@@ -736,7 +736,7 @@ public final class CardScanView extends RelativeLayout {
         body.setId(2);
         bodyRelativeLayout.addView(body);
 
-        linearLayout.addView(bodyRelativeLayout);
+        dialogLayout.addView(bodyRelativeLayout);
 
         final Button button = new Button( context );
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT );
@@ -751,9 +751,9 @@ public final class CardScanView extends RelativeLayout {
         button.setId(4);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         button.setText(Translator.getInstance().translate("Pop ok"));
-        linearLayout.addView(button);
+        dialogLayout.addView(button);
 
-        builder.setView( linearLayout );
+        builder.setView( dialogLayout );
         // The dialog is created before the listeners are set, because both the dismiss and the
         // show listener need this instance.
         final AlertDialog dialog = builder.create();
@@ -787,12 +787,12 @@ public final class CardScanView extends RelativeLayout {
         int aspectRatioBarHeight = (int) Math.ceil( containerWidth / 7.8 );
 
         // button bar
-        bottomBar = new RelativeLayout( context );
+        buttonBar = new RelativeLayout( context );
         params = new LayoutParams( LayoutParams.MATCH_PARENT, aspectRatioBarHeight );
         // The bar is pinned to the top of this view. It is added after previewContainer, so it is
         // drawn over the overlays.
         params.addRule( ALIGN_PARENT_TOP );
-        bottomBar.setLayoutParams( params );
+        buttonBar.setLayoutParams( params );
 
         // back button
         backButton = new Button( context );
@@ -833,9 +833,9 @@ public final class CardScanView extends RelativeLayout {
         manualEntryButton.setOnClickListener( (OnClickListener) context );
         manualEntryButton.setText(Translator.getInstance().translate( "manual entry" ));
 
-        bottomBar.addView( manualEntryButton );
-        bottomBar.addView(backButton);
-        this.addView( bottomBar );
+        buttonBar.addView( manualEntryButton );
+        buttonBar.addView(backButton);
+        this.addView( buttonBar );
 
         // bringToFront moves each view to the end of its parent's child list. This order leaves
         // the scan frame, then the card guide, then the label on top of the security, accept, logo

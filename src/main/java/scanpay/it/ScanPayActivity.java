@@ -53,7 +53,7 @@ public class ScanPayActivity extends Activity
 				intent.getIntExtra(ScanPay.EXTRA_SIGHT_COLOR_ON_CARD_IN_FRAME, Color.GREEN),
 				fontName == null ? null : Typeface.create(fontName, Typeface.NORMAL));
 
-		view.bottomBar.setBackgroundColor(intent.getIntExtra(ScanPay.EXTRA_TOOLBAR_COLOR, Color.BLACK));
+		view.buttonBar.setBackgroundColor(intent.getIntExtra(ScanPay.EXTRA_TOOLBAR_COLOR, Color.BLACK));
 		int textColor = intent.getIntExtra(ScanPay.EXTRA_TEXT_BUTTON_COLOR, Color.WHITE);
 		view.backButton.setTextColor(textColor);
 		view.manualEntryButton.setTextColor(textColor);

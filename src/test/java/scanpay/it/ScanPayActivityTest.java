@@ -255,7 +255,7 @@ public class ScanPayActivityTest {
 				.putExtra(ScanPay.EXTRA_SHOULD_SHOW_SECURITY_TEXT, false), true);
 
 		assertEquals(Color.YELLOW, color(scan.view.scanFrameTopHighlight));
-		assertEquals(Color.BLUE, color(scan.view.bottomBar));
+		assertEquals(Color.BLUE, color(scan.view.buttonBar));
 		assertEquals(Color.CYAN, scan.view.backButton.getCurrentTextColor());
 		assertEquals(Color.CYAN, scan.view.manualEntryButton.getCurrentTextColor());
 		assertEquals(Typeface.create("serif", Typeface.NORMAL), scan.view.holdCardText.getTypeface());
